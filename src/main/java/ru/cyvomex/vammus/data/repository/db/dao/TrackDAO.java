@@ -1,0 +1,19 @@
+package ru.cyvomex.vammus.data.repository.db.dao;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+
+import java.util.List;
+
+import ru.cyvomex.vammus.data.entity.Track;
+
+@Dao
+public interface TrackDAO {
+
+    @Insert
+    void insertAll(List<Track> tracks);
+
+    @Query("SELECT * FROM MusicTable WHERE trackId = :trackId")
+    Track getTrackByTrackId(String trackId);
+}
