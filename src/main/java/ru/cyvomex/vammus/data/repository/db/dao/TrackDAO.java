@@ -16,4 +16,13 @@ public interface TrackDAO {
 
     @Query("SELECT * FROM MusicTable WHERE trackId = :trackId")
     Track getTrackByTrackId(String trackId);
+
+    @Query("SELECT * FROM MusicTable WHERE id > :id ORDER BY id LIMIT 1")
+    Track getNextTrack(long id);
+
+    @Query("SELECT * FROM MusicTable WHERE id < :id ORDER BY id DESC LIMIT 1")
+    Track getPreviousTrack(long id);
+
+    @Query("SELECT * FROM MusicTable WHERE trackId IS NOT :trackId ORDER BY RANDOM() LIMIT 1")
+    Track getRandomTrack(String trackId);
 }
