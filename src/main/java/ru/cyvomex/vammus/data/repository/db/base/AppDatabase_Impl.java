@@ -175,8 +175,7 @@ public class AppDatabase_Impl extends AppDatabase {
 				.name(configuration.name)
 				.callback(_openCallback)
 				.build();
-		final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-		return _helper;
+		return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
 	}
 	
 	@Override
